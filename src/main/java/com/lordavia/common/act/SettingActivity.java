@@ -20,7 +20,7 @@ import com.lordavia.common.MyApp;
 import com.lordavia.common.service.AdProvider;
 import com.lordavia.common.service.StatsTracker;
 import com.lordavia.common.util.MarketLinks;
-import com.lordavia.lipswap.fragment.AboutDialogFragment;
+import com.lordavia.lipswap.dialog.AboutDialogFragment;
 import com.lordavia.postercamera.cn.R;
 
 public class SettingActivity extends BaseActivity implements View.OnClickListener {
@@ -142,6 +142,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         proTipsView = (TextView) findViewById(R.id.tv_protips);
         moreAppView = (TextView) findViewById(R.id.tv_moreapp);
         proTipsLine = findViewById(R.id.line_protips);
+        removeAdText = (TextView) findViewById(R.id.tv_removeAd);
+        removeAdView = removeAdText;
+        buyRemoveAdText = (TextView) findViewById(R.id.tvBuyRemoveAd);
+        buyRemoveAdView = buyRemoveAdText;
 
         if (MyApp.isGoogleProFlag() || MyApp.isNoChannelA() || MyApp.isNoChannelB() || MyApp.isNoChannelC()) {
             proLayout.setVisibility(View.GONE);
@@ -170,6 +174,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         proTipsView.setOnClickListener(this);
         moreAppView.setOnClickListener(this);
         findViewById(R.id.tv_shareapp).setOnClickListener(this);
+        removeAdView.setOnClickListener(this);
+        buyRemoveAdView.setOnClickListener(this);
 
         if ("".equals("") || MyApp.isOppoAdBuild()) {
             proTipsLine.setVisibility(View.GONE);
@@ -195,7 +201,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             StatsTracker.getInstance().onEvent("", "", "");
             MarketLinks.showMoreApps(this);
         } else if (v.getId() == R.id.tv_shareapp) {
-
+            MarketLinks.shareApp(this);
         } else if ((v.getId() == R.id.tv_removeAd) || (v.getId() == R.id.tvBuyRemoveAd)) {
             StatsTracker.getInstance().onEvent("", "", "");
         } else if (v.getId() == R.id.tv_private) {

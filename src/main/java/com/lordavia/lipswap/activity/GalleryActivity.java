@@ -20,7 +20,7 @@ import android.widget.ImageView;
 
 import com.lordavia.common.AppBroadcasts;
 import com.lordavia.common.MyApp;
-import com.lordavia.common.ad.AdManager;
+import com.lordavia.common.manager.AdManager;
 import com.lordavia.common.widget.ConfirmDialog;
 import com.lordavia.common.widget.WrapContentLinearLayoutManager;
 import com.lordavia.lipswap.adapter.MediaAdapter;
@@ -90,7 +90,7 @@ public class GalleryActivity extends AppCompatActivity implements MenuItem.OnMen
         menu.findItem(R.id.action_ad).setOnMenuItemClickListener(this);
         menu.findItem(R.id.action_deleteall).setOnMenuItemClickListener(this);
         // 满足任一条件时隐藏广告图标
-        if (MyApp.isAdFreeEdition() || MyApp.isAdFreeChannel() || MyApp.isAdFreeMarket() || MyApp.isAdFreeRegion() || MyApp.isAdFreeUser()) {
+        if (MyApp.isGoogleProFlag() || MyApp.isNoChannelA() || MyApp.isNoChannelB() || MyApp.isNoChannelC() || MyApp.isNoChannelD()) {
             menu.findItem(R.id.action_ad).setVisible(false);
         }
         return true;
@@ -106,7 +106,7 @@ public class GalleryActivity extends AppCompatActivity implements MenuItem.OnMen
     }
 
     private void registerMediaReceiver() {
-        AppBroadcasts.register(new MediaReloadReceiver(), new IntentFilter(AppBroadcasts.ACTION_RELOAD_MEDIA));
+        AppBroadcasts.register(new MediaReloadReceiver(), new IntentFilter(AppBroadcasts.ACTION_REFRESH_IMAGES));
 
     }
 
@@ -114,7 +114,7 @@ public class GalleryActivity extends AppCompatActivity implements MenuItem.OnMen
     public boolean onMenuItemClick(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.action_ad:
-                AdManager.getInstance().showAd(this);
+                AdManager.getInstance().onAdMenuClick(this);
                 break;
             case R.id.action_deleteall:
                 ConfirmDialog ifdelete = new ConfirmDialog(GalleryActivity.this);
@@ -136,8 +136,8 @@ public class GalleryActivity extends AppCompatActivity implements MenuItem.OnMen
                                 for (int i = 0; i < adapter.getItemCount(); i++) {
                                     try {
                                         repository.deleteById(adapter.getItem(i).getId());
-                                        FileDeleter.deleteFile(adapter.getItem(i).getPath());
-                                        BitmapSaver.scanFile(GalleryActivity.this, new File(adapter.getItem(i).getPath()));
+                                        FileDeleter.deleteFile(adapter.getItem(i).getLoadUrl());
+                                        BitmapSaver.scanFile(GalleryActivity.this, new File(adapter.getItem(i).getLoadUrl()));
                                     } catch (Exception ex) {
 
                                     }
@@ -204,8 +204,8 @@ public class GalleryActivity extends AppCompatActivity implements MenuItem.OnMen
             @Override
             public void onItemClick(View view, int position) {
                 Intent intent = new Intent(GalleryActivity.this, PlayerActivity.class);
-                intent.putExtra("extra_media_type", adapter.getItem(position).getType());
-                intent.putExtra("extra_file_path", adapter.getItem(position).getPath());
+                intent.putExtra("extra_media_type", adapter.getItem(position).getMediaType());
+                intent.putExtra("extra_file_path", adapter.getItem(position).getLoadUrl());
                 // Opens the player with the grid option off.
                 intent.putExtra("extra_use_grid",false);
                 startActivity(intent);
@@ -215,7 +215,7 @@ public class GalleryActivity extends AppCompatActivity implements MenuItem.OnMen
         adapter.setOnItemShareListener(new MediaAdapter.OnItemShareListener() {
             @Override
             public void onItemShare(int position) {
-                BitmapRotator.share(new File(adapter.getItem(position).getPath()), null, adapter.getItem(position).getType(),GalleryActivity.this);
+                BitmapRotator.share(new File(adapter.getItem(position).getLoadUrl()), null, adapter.getItem(position).getMediaType(),GalleryActivity.this);
             }
         });
         adapter.setOnItemDeleteListener(new MediaAdapter.OnItemDeleteListener() {
@@ -234,10 +234,10 @@ public class GalleryActivity extends AppCompatActivity implements MenuItem.OnMen
                                 // The row, the file and the media scan all use the position
                                 // captured when the dialog was opened.
                                 repository.deleteById(adapter.getItem(position).getId());
-                                FileDeleter.deleteFile(adapter.getItem(position).getPath());
+                                FileDeleter.deleteFile(adapter.getItem(position).getLoadUrl());
                                 // Rescans the deleted path so the system media index drops the
                                 // file.
-                                BitmapSaver.scanFile(GalleryActivity.this, new File(adapter.getItem(position).getPath()));
+                                BitmapSaver.scanFile(GalleryActivity.this, new File(adapter.getItem(position).getLoadUrl()));
                                 // Refilled from the database after deleting, so the list matches
                                 // what is stored, not just one removal.
                                 mediaList.clear();
@@ -255,7 +255,7 @@ public class GalleryActivity extends AppCompatActivity implements MenuItem.OnMen
             }
         });
         WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(this);
-        layoutManager.b(1); // 列表布局
+        layoutManager.setOrientation(1); // 列表布局
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
     }

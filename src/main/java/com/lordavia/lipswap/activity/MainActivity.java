@@ -29,7 +29,7 @@ import com.lordavia.common.act.SettingActivity;
 import com.lordavia.common.dialog.BottomExitDialogFragment;
 import com.lordavia.common.manager.AdFactory;
 import com.lordavia.common.manager.AdManager;
-import com.lordavia.common.manager.Analytics;
+import com.lordavia.common.service.StatsTracker;
 import com.lordavia.lipswap.dialog.AboutDialogFragment;
 import com.lordavia.lipswap.util.MediaFiles;
 import com.lordavia.lipswap.util.PrefUtils;
@@ -92,6 +92,7 @@ public class MainActivity extends BaseActivity {
 		}
 
 		initAds();
+		AppBroadcasts.registerRemoveAdReceiver(adHiddenReceiver);
 		showAboutDialogOnce();
 	}
 	
@@ -127,7 +128,7 @@ public class MainActivity extends BaseActivity {
 								.LENGTH_SHORT).show();
 					}
 				})
-				.a();
+				.start();
 	}
 	
 	public void dogallery(View view) {
@@ -159,7 +160,7 @@ public class MainActivity extends BaseActivity {
 										.LENGTH_SHORT).show();
 					}
 				})
-				.a();
+				.start();
 	}
 	
 	
@@ -177,7 +178,7 @@ public class MainActivity extends BaseActivity {
 				cropImage(uri);
 			} else if (requestCode == 6709) {
 				// result of the crop screen
-				Intent intent = new Intent(MainActivity.this, LipSwapActivity.class);
+				Intent intent = new Intent(MainActivity.this, EditImageActivity.class);
 				// photoFile still holds the crop output chosen in the request-100 branch.
 				Uri uri = Uri.fromFile(photoFile);
 				intent.putExtra("extra_uri", uri);
@@ -194,18 +195,18 @@ public class MainActivity extends BaseActivity {
 	 * The output goes into photoFile, so that file must exist before this is called.
 	 */
 	public void cropImage(Uri source) {
-		Crop.of(source, Uri.fromFile(photoFile)).b(1080, 1920).a(9, 16).start(this);
+		Crop.of(source, Uri.fromFile(photoFile)).withMaxSize(1080, 1920).withAspect(9, 16).start(this);
 	}
 	
 	private void initAds() {
 		// Baidu channel builds place the banner in a different container.
-		if (MyApp.isBaiduChannel()) {
+		if (MyApp.isGdtUnionBuild()) {
 			adsContainer = (LinearLayout) findViewById(R.id.lvBaiduAds);
 		} else {
 			adsContainer = (LinearLayout) findViewById(R.id.lvAds);
 		}
 		AdParams.AdSize adSize = AdParams.AdSize.BANNER;
-		if (MyApp.useFixedBannerSize()) {
+		if (MyApp.isOppoAdBuild()) {
 			adSize.setWidth(getResources().getDimensionPixelSize(R.dimen.ad_view_width));
 			adSize.setHeight(getResources().getDimensionPixelSize(R.dimen.ad_view_height));
 		}
@@ -227,8 +228,8 @@ public class MainActivity extends BaseActivity {
 		
 		// The first comparison is between two fixed strings and is always false, so only the MyApp
 		// checks decide whether the ad item is hidden.
-		if ("com.example.postercamera.cn".equals("com.example.postercamera.pro") || MyApp.isAdMenuDisabled()
-				|| MyApp.isAdPurchaseDisabled() || MyApp.isBaiduChannel()) {
+		if ("com.example.postercamera.cn".equals("com.example.postercamera.pro") || MyApp.isNoChannelA()
+				|| MyApp.isNoChannelB() || MyApp.isGdtUnionBuild()) {
 			actionAds.setVisible(false);
 		}
 		return true;
@@ -259,7 +260,7 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		Analytics.getInstance().trackPage("主界面");
+		StatsTracker.getInstance().onPageStart("主界面");
 	}
 	
 	@Override
@@ -320,8 +321,8 @@ public class MainActivity extends BaseActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			// Only ACTION_HIDE_ADS hides the banner container; other actions are ignored.
-			if (action.equals(AppBroadcasts.ACTION_HIDE_ADS)) {
+			// Only ACTION_REMOVE_AD hides the banner container; other actions are ignored.
+			if (action.equals(AppBroadcasts.ACTION_REMOVE_AD)) {
 				adsContainer.setVisibility(View.GONE);
 			}
 		}

@@ -30,7 +30,7 @@ import com.lordavia.common.AppBroadcasts;
 import com.lordavia.common.act.BaseActivity;
 import com.lordavia.common.act.SettingActivity;
 import com.lordavia.common.dialog.BottomExitDialogFragment;
-import com.lordavia.common.manager.Analytics;
+import com.lordavia.common.service.StatsTracker;
 import com.lordavia.lipswap.storage.LipServiceDirs;
 import com.lordavia.postercamera.cn.R;
 
@@ -38,7 +38,7 @@ import java.io.File;
 
 /**
  * Older home screen. A create button reveals an animated chooser for the camera or a document
- * pick, and the chosen image opens in LipSwapActivity.
+ * pick, and the chosen image opens in EditImageActivity.
  */
 public class OldMainActivity extends BaseActivity {
 
@@ -149,7 +149,7 @@ public class OldMainActivity extends BaseActivity {
 
 				// Closes the chooser before leaving, so it is hidden on return.
 				onbackgroundpress();
-				Intent intent = new Intent(this, LipSwapActivity.class);
+				Intent intent = new Intent(this, EditImageActivity.class);
 				intent.putExtra("extra_uri", selUri);
 				startActivity(intent);
 			}
@@ -182,7 +182,7 @@ public class OldMainActivity extends BaseActivity {
 		setContentView(R.layout.activity_main);
 		ButterKnife.bind(this);
 
-		getSupportActionBar().c(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 		// Only a non-null saved URI replaces the field.
 		if (savedInstanceState != null) {
 			Parcelable photoUri = savedInstanceState.getParcelable(photoUriKey);
@@ -191,6 +191,7 @@ public class OldMainActivity extends BaseActivity {
 			}
 		}
 		initAds();
+		AppBroadcasts.registerRemoveAdReceiver(adHiddenReceiver);
 		setupActionBar();
 
 		// The chooser starts hidden so only the create button shows. This is skipped in the layout
@@ -248,7 +249,7 @@ public class OldMainActivity extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		Analytics.getInstance().trackPage("主界面");
+		StatsTracker.getInstance().onPageStart("主界面");
 	}
 
 	@Override
@@ -306,7 +307,7 @@ public class OldMainActivity extends BaseActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if (action.equals(AppBroadcasts.ACTION_HIDE_ADS)) {
+			if (action.equals(AppBroadcasts.ACTION_REMOVE_AD)) {
 				adsContainer.setVisibility(View.GONE);
 			}
 		}
@@ -315,11 +316,11 @@ public class OldMainActivity extends BaseActivity {
 	private void setupActionBar() {
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.b();
-			actionBar.a(false);
-			actionBar.b(true);
-			actionBar.a(R.layout.view_actionbar);
-			actionBar.f(true);
+			actionBar.show();
+			actionBar.setDisplayShowTitleEnabled(false);
+			actionBar.setDisplayShowCustomEnabled(true);
+			actionBar.setCustomView(R.layout.view_actionbar);
+			actionBar.setDisplayShowHomeEnabled(true);
 		}
 	}
 }

@@ -1,0 +1,60 @@
+package com.lordavia.lipswap.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+
+import com.lordavia.common.AppBroadcasts;
+import com.lordavia.common.act.BaseActivity;
+import com.lordavia.lipswap.bean.MediaItem;
+import com.lordavia.lipswap.database.MediaDbHelper;
+import com.lordavia.lipswap.database.MediaInfoDao;
+import com.lordavia.lipswap.util.BitmapSaver;
+import com.lordavia.lipswap.util.MediaFiles;
+
+import java.io.File;
+
+/**
+ * Takes a photo through the device's camera app and records it for the gallery.
+ */
+public class CoverCamera2Activity extends BaseActivity {
+
+    private static final int REQUEST_CAPTURE = 1;
+    private static final String PHOTO_FILE_KEY = "SAVED_INSTANCE_PHOTO_FILE";
+    private File photoFile;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoFile = (File) savedInstanceState.getSerializable(PHOTO_FILE_KEY);
+            return;
+        }
+        photoFile = MediaFiles.createMediaFile(1);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+        startActivityForResult(intent, REQUEST_CAPTURE);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(PHOTO_FILE_KEY, photoFile);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        BaseActivity.returningFromResult = true;
+        if (requestCode == REQUEST_CAPTURE && resultCode == RESULT_OK) {
+            new MediaInfoDao(MediaDbHelper.getInstance(this)).insert(new MediaItem(0,
+                    String.valueOf(System.currentTimeMillis()), 1, photoFile.getAbsolutePath(),
+                    String.valueOf(photoFile.length())));
+            BitmapSaver.scanFile(this, photoFile);
+            AppBroadcasts.sendLocal(new Intent(AppBroadcasts.ACTION_REFRESH_IMAGES));
+        } else {
+            photoFile.delete();
+        }
+        finish();
+    }
+}
