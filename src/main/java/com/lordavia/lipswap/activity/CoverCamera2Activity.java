@@ -5,12 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
-import com.lordavia.common.AppBroadcasts;
 import com.lordavia.common.act.BaseActivity;
-import com.lordavia.lipswap.bean.MediaItem;
-import com.lordavia.lipswap.database.MediaDbHelper;
-import com.lordavia.lipswap.database.MediaInfoDao;
-import com.lordavia.lipswap.util.BitmapSaver;
 import com.lordavia.lipswap.util.MediaFiles;
 
 import java.io.File;
@@ -47,11 +42,7 @@ public class CoverCamera2Activity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         BaseActivity.returningFromResult = true;
         if (requestCode == REQUEST_CAPTURE && resultCode == RESULT_OK) {
-            new MediaInfoDao(MediaDbHelper.getInstance(this)).insert(new MediaItem(0,
-                    String.valueOf(System.currentTimeMillis()), 1, photoFile.getAbsolutePath(),
-                    String.valueOf(photoFile.length())));
-            BitmapSaver.scanFile(this, photoFile);
-            AppBroadcasts.sendLocal(new Intent(AppBroadcasts.ACTION_REFRESH_IMAGES));
+            MediaFiles.addImage(this, photoFile);
         } else {
             photoFile.delete();
         }

@@ -1,6 +1,5 @@
 package com.lordavia.lipswap.activity;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -18,14 +17,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
-import com.lordavia.common.AppBroadcasts;
-import com.lordavia.lipswap.bean.MediaItem;
-import com.lordavia.lipswap.database.MediaDbHelper;
-import com.lordavia.lipswap.database.MediaInfoDao;
 import com.lordavia.lipswap.editor.BeautyFragment;
 import com.lordavia.lipswap.editor.CropFragment;
 import com.lordavia.lipswap.editor.TextEditFragment;
-import com.lordavia.lipswap.util.BitmapSaver;
 import com.lordavia.lipswap.util.MediaFiles;
 import com.lordavia.postercamera.cn.R;
 import com.xinlan.imageeditlibrary.editimage.crop.CropImageView;
@@ -36,9 +30,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 /**
  * Edits the image of extra "extra_uri": beauty, crop and text, each a page of menuPager.
@@ -111,24 +102,11 @@ public class EditImageActivity extends AppCompatActivity {
     }
 
     private Bitmap loadBitmap(Uri uri) throws Exception {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        decode(uri, options);
-        // Halves the decoded size while it stays at least scaleSize; c.c scales the rest.
-        options.inSampleSize = 1;
-        while (Math.max(options.outWidth, options.outHeight) / (options.inSampleSize * 2) >= scaleSize) {
-            options.inSampleSize *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        Bitmap bitmap = decode(uri, options);
-        return bitmap == null ? null
-                : new com.xinlan.imageeditlibrary.editimage.c.c(this).a(bitmap, scaleSize);
-    }
-
-    private Bitmap decode(Uri uri, BitmapFactory.Options options) throws Exception {
         InputStream in = getContentResolver().openInputStream(uri);
         try {
-            return BitmapFactory.decodeStream(in, null, options);
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            return bitmap == null ? null
+                    : new com.xinlan.imageeditlibrary.editimage.c.c(this).a(bitmap, scaleSize);
         } finally {
             in.close();
         }
@@ -202,11 +180,7 @@ public class EditImageActivity extends AppCompatActivity {
             Toast.makeText(this, R.string.edit_save_failed, Toast.LENGTH_SHORT).show();
             return;
         }
-        String recordTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
-        new MediaInfoDao(MediaDbHelper.getInstance(this)).insert(new MediaItem(0, recordTime, 1,
-                file.getAbsolutePath(), String.valueOf(file.length())));
-        BitmapSaver.scanFile(this, file);
-        AppBroadcasts.sendLocal(new Intent(AppBroadcasts.ACTION_REFRESH_IMAGES));
+        MediaFiles.addImage(this, file);
         Toast.makeText(this, R.string.edit_saved, Toast.LENGTH_SHORT).show();
         finish();
     }

@@ -130,14 +130,15 @@ public class GalleryActivity extends AppCompatActivity implements MenuItem.OnMen
                         MyApp.getExecutor().execute(new Runnable() {
                             @Override
                             public void run() {
-                                // The loop reads the adapter's items, not mediaList, and runs off
-                                // the main thread. A failure on one item is swallowed so the
-                                // remaining items are still processed.
-                                for (int i = 0; i < adapter.getItemCount(); i++) {
+                                // The loop reads mediaList, which holds every item (the adapter
+                                // holds only the rows shown so far), and runs off the main thread.
+                                // A failure on one item is swallowed so the remaining items are
+                                // still processed.
+                                for (int i = 0; i < mediaList.size(); i++) {
                                     try {
-                                        repository.deleteById(adapter.getItem(i).getId());
-                                        FileDeleter.deleteFile(adapter.getItem(i).getLoadUrl());
-                                        BitmapSaver.scanFile(GalleryActivity.this, new File(adapter.getItem(i).getLoadUrl()));
+                                        repository.deleteById(mediaList.get(i).getId());
+                                        FileDeleter.deleteFile(mediaList.get(i).getLoadUrl());
+                                        BitmapSaver.scanFile(GalleryActivity.this, new File(mediaList.get(i).getLoadUrl()));
                                     } catch (Exception ex) {
 
                                     }

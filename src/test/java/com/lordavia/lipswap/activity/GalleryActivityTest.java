@@ -14,6 +14,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.lordavia.common.AppBroadcasts;
 import com.lordavia.lipswap.bean.MediaItem;
 import com.lordavia.lipswap.database.MediaDbHelper;
 import com.lordavia.lipswap.database.MediaInfoDao;
@@ -104,6 +105,17 @@ public class GalleryActivityTest {
         });
         assertEquals(1, dao.queryAll().size());
         assertTrue(older.exists());
+
+        // The refresh broadcast reloads the list.
+        for (int i = 0; i < 6; i++) {
+            dao.insert(new MediaItem(0, "3", 1, older.getPath() + i, "1"));
+        }
+        AppBroadcasts.sendLocal(new Intent(AppBroadcasts.ACTION_REFRESH_IMAGES));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 7;
+            }
+        });
 
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar_gallery);
         toolbar.getMenu().performIdentifierAction(R.id.action_deleteall, 0);
