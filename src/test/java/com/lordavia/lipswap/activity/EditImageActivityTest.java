@@ -18,7 +18,9 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -199,6 +201,25 @@ public class EditImageActivityTest {
         assertEquals(200, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
         assertEquals(1, received.size());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void swipeOverTheMenuTurnsNoPage() {
+        int[] at = new int[2];
+        activity.menuPager.getLocationInWindow(at);
+        float y = at[1] + activity.menuPager.getHeight() / 2f;
+        View decor = activity.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 300, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            decor.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * i,
+                    MotionEvent.ACTION_MOVE, 300 - 28 * i, y, 0));
+        }
+        decor.dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, 20, y, 0));
+        idle();
+        assertEquals(0, activity.menuPager.getCurrentItem());
+        assertEquals(0, activity.mode);
+        assertEquals(0, activity.bannerFlipper.getDisplayedChild());
     }
 
     private void click(int id) {
