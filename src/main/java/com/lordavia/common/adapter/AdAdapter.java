@@ -18,6 +18,7 @@ import java.util.List;
 
 public class AdAdapter<T> extends RecyclerView.Adapter {
 
+    private static final int TYPE_ITEM = 0;
     private static final int TYPE_AD_VIEW = 1;
     protected int adInterval = 5;
 
@@ -90,13 +91,19 @@ public class AdAdapter<T> extends RecyclerView.Adapter {
 
         }
         if (adsEnabled && sourceCount > adInterval && position == items.size() - 1) {
-            loadAdAt(position + 1);
+            // The list may not change while it lays out rows: the next rows are added, and
+            // announced at once, after this bind.
+            new Handler().post(new Runnable(){
+                public void run() {
+                    loadAdAt(items.size());
+                }
+            });
         }
     }
 
     @Override
     public int getItemViewType(int position) {
-        return TYPE_AD_VIEW;
+        return items.get(position) instanceof View ? TYPE_AD_VIEW : TYPE_ITEM;
     }
 
     @Override
@@ -191,17 +198,10 @@ public class AdAdapter<T> extends RecyclerView.Adapter {
                 sourceItems.clear();
             }
 
-        final boolean expand = showOnItemInsert;
-        final int finalNewCount = newCount;
-
-        new Handler().postDelayed(new Runnable(){
-            public void run() {
-                if (expand) {
-                    notifyItemRangeInserted(position, finalNewCount);
-                } else {
-                    notifyDataSetChanged();
-                }
-            }
-        }, 3);
+        if (showOnItemInsert) {
+            notifyItemRangeInserted(position, newCount);
+        } else {
+            notifyDataSetChanged();
+        }
     }
 }

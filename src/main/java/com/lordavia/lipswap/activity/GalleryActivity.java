@@ -44,6 +44,7 @@ public class GalleryActivity extends AppCompatActivity implements MenuItem.OnMen
     private MediaInfoDao repository;
     private Toolbar toolbar;
     private ImageView emptyView;
+    private MediaReloadReceiver mediaReloadReceiver = new MediaReloadReceiver();
     /**
      * Created on the thread that builds the activity, so handleMessage runs there. Background work
      * only posts "what == 0" here instead of touching the adapter or views directly.
@@ -106,7 +107,7 @@ public class GalleryActivity extends AppCompatActivity implements MenuItem.OnMen
     }
 
     private void registerMediaReceiver() {
-        AppBroadcasts.register(new MediaReloadReceiver(), new IntentFilter(AppBroadcasts.ACTION_REFRESH_IMAGES));
+        AppBroadcasts.register(mediaReloadReceiver, new IntentFilter(AppBroadcasts.ACTION_REFRESH_IMAGES));
 
     }
 
@@ -164,9 +165,10 @@ public class GalleryActivity extends AppCompatActivity implements MenuItem.OnMen
     }
     @Override
     public void onBackPressed() {
-        // System back opens MainActivity before finishing. The toolbar arrow only finishes.
+        // System back opens MainActivity alone in a fresh task before finishing. The toolbar
+        // arrow only finishes.
         Intent intent = new Intent(this,MainActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         super.onBackPressed();
     }
@@ -195,6 +197,12 @@ public class GalleryActivity extends AppCompatActivity implements MenuItem.OnMen
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        AppBroadcasts.unregister(mediaReloadReceiver);
     }
 
     private void setupRecyclerView() {

@@ -57,13 +57,14 @@ public class MainActivity extends BaseActivity {
 	private String cropImageUriKey = "SAVED_INSTANCE_CROP_IMAGE_URI";
 	
 	/**
-	 * imageUri is written under takeImageUriKey, the same key onCreate reads back after the
-	 * activity is recreated.
+	 * imageUri is written under takeImageUriKey and the crop target photoFile under
+	 * cropImageUriKey, the same keys onCreate reads back after the activity is recreated.
 	 */
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putParcelable(takeImageUriKey, imageUri);
+		outState.putSerializable(cropImageUriKey, photoFile);
 	}
 	
 	@Override
@@ -89,6 +90,7 @@ public class MainActivity extends BaseActivity {
 			if (photoUri != null) {
 				imageUri = (Uri) photoUri;
 			}
+			photoFile = (File) savedInstanceState.getSerializable(cropImageUriKey);
 		}
 
 		initAds();
@@ -179,14 +181,16 @@ public class MainActivity extends BaseActivity {
 			} else if (requestCode == 6709) {
 				// result of the crop screen
 				Intent intent = new Intent(MainActivity.this, EditImageActivity.class);
-				// photoFile still holds the crop output chosen in the request-100 branch.
+				// photoFile still holds the crop output chosen in the request-100 branch, kept
+				// over a recreation by onSaveInstanceState.
 				Uri uri = Uri.fromFile(photoFile);
 				intent.putExtra("extra_uri", uri);
 				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				startActivity(intent);
-			} else if (requestCode == 404) {
-				Toast.makeText(MainActivity.this, R.string.crop__pick_error, Toast.LENGTH_SHORT).show();
 			}
+		} else if (resultCode == 404) {
+			// the crop screen's error result
+			Toast.makeText(MainActivity.this, R.string.crop__pick_error, Toast.LENGTH_SHORT).show();
 		}
 		
 	}

@@ -36,7 +36,8 @@ public class BeautyFragment extends Fragment implements
     private int whiteSkinValue = 0;
     private SmoothTask smoothTask;// 磨皮任务
     /**
-     * Held weakly. If it has been collected, confirmBeauty keeps the current main bitmap.
+     * The result for the current levels, held weakly; cleared when new levels are applied. If it
+     * is not there (yet), confirmBeauty keeps the current main bitmap.
      */
     private WeakReference<Bitmap> cachedBitmap;
 
@@ -99,6 +100,7 @@ public class BeautyFragment extends Fragment implements
         // slider values never reaches the image view.
         if (smoothTask != null && !smoothTask.isCancelled())
             smoothTask.cancel(true);
+        cachedBitmap = null;
         smoothValue = smoothBar.getProgress();
         whiteSkinValue = whiteSkinBar.getProgress();
         // With both values at 0 no task runs and the original bitmap is shown.
@@ -116,6 +118,9 @@ public class BeautyFragment extends Fragment implements
      * 清除效果
      */
     public void resetBeauty() {
+        // A result still being worked out would show over the main bitmap after leaving.
+        if (smoothTask != null && !smoothTask.isCancelled())
+            smoothTask.cancel(true);
         smoothValue = 0;
         whiteSkinValue = 0;
         // setProgress reaches only onProgressChanged, which is empty. It does not reach

@@ -211,9 +211,9 @@ public class TextEditFragment extends Fragment implements TextWatcher,
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // OK leaves the editor through exitEditing; Cancel closes the dialog and
-                        // stays in the editor.
-                        exitEditing();
+                        // OK draws the text into the image through applyText, which then leaves
+                        // the editor; Cancel closes the dialog and stays in the editor.
+                        applyText();
 
                     }
                 });

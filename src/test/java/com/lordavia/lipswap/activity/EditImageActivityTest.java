@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -43,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -176,6 +178,23 @@ public class EditImageActivityTest {
         assertTrue("red text pixels: " + red, red > 20);
         assertEquals(0, activity.mode);
         assertEquals(View.GONE, activity.textStickerView.getVisibility());
+    }
+
+    @Test
+    public void backThenOkOnTheSaveDialogDrawsTheText() {
+        Bitmap original = activity.mainBitmap;
+        click(R.id.menu_text);
+        View editor = fragment(TextEditFragment.class).getView();
+        ((EditText) editor.findViewById(R.id.text_input)).setText("HHH");
+        editor.findViewById(R.id.back_to_main).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (activity.mainBitmap == original && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertNotSame(original, activity.mainBitmap);
+        assertEquals(0, activity.mode);
     }
 
     @Test

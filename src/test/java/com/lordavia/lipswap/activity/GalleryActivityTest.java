@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -124,6 +125,25 @@ public class GalleryActivityTest {
             }
         });
         assertEquals(0, dao.queryAll().size());
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void backOpensMainAloneAndTheClosedGalleryNoLongerReloads() throws Exception {
+        ActivityController<GalleryActivity> controller = Robolectric.buildActivity(GalleryActivity.class).setup();
+        RecyclerView list = (RecyclerView) controller.get().findViewById(R.id.recycle_gallery);
+        controller.get().onBackPressed();
+        Intent main = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, main.getFlags());
+
+        controller.pause().stop().destroy();
+        dao.insert(new MediaItem(0, "1", 1, "/missing/1.png", "1"));
+        AppBroadcasts.sendLocal(new Intent(AppBroadcasts.ACTION_REFRESH_IMAGES));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(5);
+        }
         assertEquals(0, list.getAdapter().getItemCount());
     }
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.Toolbar;
@@ -153,5 +154,12 @@ public class MainActivityTest {
         Intent edit = shadowOf(main).getNextStartedActivity();
         assertEquals(EditImageActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(target, edit.getParcelableExtra("extra_uri"));
+
+        // Recreated while the crop screen is open, it still opens the editor on the crop output.
+        Bundle state = new Bundle();
+        main.onSaveInstanceState(state);
+        MainActivity recreated = Robolectric.buildActivity(MainActivity.class).setup(state).get();
+        recreated.onActivityResult(6709, Activity.RESULT_OK, new Intent());
+        assertEquals(target, shadowOf(recreated).getNextStartedActivity().getParcelableExtra("extra_uri"));
     }
 }
