@@ -19,7 +19,9 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.d.a.c_2;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.lordavia.common.dialog.FontPickerDialog;
 import com.lordavia.lipswap.activity.EditImageActivity;
 import com.lordavia.lipswap.task.EditImageTask;
@@ -149,14 +151,14 @@ public class TextEditFragment extends Fragment implements TextWatcher,
                 hideKeyboard();
                 // Opens a color picker seeded with the current textColor; the chosen color goes
                 // through applyTextColor.
-                com.d.a.a.a_2.a(getContext()).a(textColor)
-                        .a(c_2.a_2.FLOWER).b(12)
-                        .a(new com.d.a.e() {
+                ColorPickerDialogBuilder.with(getContext()).initialColor(textColor)
+                        .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12)
+                        .setOnColorSelectedListener(new OnColorSelectedListener() {
                             @Override
-                            public void a(int color) {
+                            public void onColorSelected(int color) {
                                 applyTextColor(color);
                             }
-                        }).a().show();
+                        }).build().show();
                 break;
             case R.id.text_font:// 字体选择
                 hideKeyboard();

@@ -1,6 +1,6 @@
-// Stand-in for the colour-picker library's dialog builder: shows a grid of colour swatches spaced
-// around the hue circle and reports the tapped one.
-package com.d.a.a;
+// Stand-in for QuadFlask's colour picker (com.flask.colorpicker, not on Maven Central), its dialog
+// builder: shows a grid of colour swatches spaced around the hue circle and reports the tapped one.
+package com.flask.colorpicker.builder;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -8,45 +8,45 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.d.a.c_2;
-import com.d.a.e;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
 
-public class a_2 {
+public class ColorPickerDialogBuilder {
     private final Context context;
     private int initialColor = Color.WHITE;
-    private c_2.a_2 wheelType = c_2.a_2.FLOWER;
+    private ColorPickerView.WHEEL_TYPE wheelType = ColorPickerView.WHEEL_TYPE.FLOWER;
     private int density = 12;
-    private e listener;
+    private OnColorSelectedListener listener;
 
-    private a_2(Context context) {
+    private ColorPickerDialogBuilder(Context context) {
         this.context = context;
     }
 
-    public static a_2 a(Context context) {
-        return new a_2(context);
+    public static ColorPickerDialogBuilder with(Context context) {
+        return new ColorPickerDialogBuilder(context);
     }
 
-    public a_2 a(int initialColor) {
+    public ColorPickerDialogBuilder initialColor(int initialColor) {
         this.initialColor = initialColor;
         return this;
     }
 
-    public a_2 a(c_2.a_2 wheelType) {
+    public ColorPickerDialogBuilder wheelType(ColorPickerView.WHEEL_TYPE wheelType) {
         this.wheelType = wheelType;
         return this;
     }
 
-    public a_2 b(int density) {
+    public ColorPickerDialogBuilder density(int density) {
         this.density = density;
         return this;
     }
 
-    public a_2 a(e listener) {
+    public ColorPickerDialogBuilder setOnColorSelectedListener(OnColorSelectedListener listener) {
         this.listener = listener;
         return this;
     }
 
-    public AlertDialog a() {
+    public AlertDialog build() {
         float dp = context.getResources().getDisplayMetrics().density;
         int swatchSize = Math.round(48 * dp);
         int margin = Math.round(6 * dp);
@@ -79,7 +79,7 @@ public class a_2 {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.a(color);
+                        listener.onColorSelected(color);
                     }
                     dialog.dismiss();
                 }
