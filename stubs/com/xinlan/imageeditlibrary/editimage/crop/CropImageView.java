@@ -62,7 +62,7 @@ public class CropImageView extends View {
         resetFrame();
     }
 
-    public void a(int aspectX, int aspectY) {
+    public void setAspectRatio(int aspectX, int aspectY) {
         this.aspectX = aspectX;
         this.aspectY = aspectY;
         resetFrame();

@@ -16,13 +16,13 @@ import android.widget.EditText;
 
 public class TextStickerView extends View {
     /** Text centre x in view coordinates. */
-    public float a;
+    public float layout_x;
     /** Text centre y in view coordinates. */
-    public float b;
+    public float layout_y;
     /** Rotation in degrees. */
-    public float c;
+    public float mRotateAngle;
     /** Scale factor. */
-    public float d = 1f;
+    public float mScale = 1f;
 
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private String text = "";
@@ -67,23 +67,23 @@ public class TextStickerView extends View {
     }
 
     /** Resets position to the view centre, scale to 1 and rotation to 0. */
-    public void a() {
-        a = getWidth() / 2f;
-        b = getHeight() / 2f;
-        c = 0f;
-        d = 1f;
+    public void resetView() {
+        layout_x = getWidth() / 2f;
+        layout_y = getHeight() / 2f;
+        mRotateAngle = 0f;
+        mScale = 1f;
         positioned = getWidth() > 0 && getHeight() > 0;
         invalidate();
     }
 
     /** Clears the text. */
-    public void b() {
+    public void clearTextContent() {
         text = "";
         invalidate();
     }
 
     /** Draws the current text centred on (x, y), scaled and rotated about that point. */
-    public void a(Canvas canvas, float x, float y, float scale, float rotate) {
+    public void drawText(Canvas canvas, float x, float y, float scale, float rotate) {
         if (text.isEmpty()) {
             return;
         }
@@ -107,8 +107,8 @@ public class TextStickerView extends View {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         if (!positioned && w > 0 && h > 0) {
-            a = w / 2f;
-            b = h / 2f;
+            layout_x = w / 2f;
+            layout_y = h / 2f;
             positioned = true;
         }
     }
@@ -116,7 +116,7 @@ public class TextStickerView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        a(canvas, a, b, d, c);
+        drawText(canvas, layout_x, layout_y, mScale, mRotateAngle);
     }
 
     @Override
@@ -127,8 +127,8 @@ public class TextStickerView extends View {
                 lastY = downY = event.getY();
                 return true;
             case MotionEvent.ACTION_MOVE:
-                a += event.getX() - lastX;
-                b += event.getY() - lastY;
+                layout_x += event.getX() - lastX;
+                layout_y += event.getY() - lastY;
                 lastX = event.getX();
                 lastY = event.getY();
                 invalidate();

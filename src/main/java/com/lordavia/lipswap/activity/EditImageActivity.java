@@ -24,7 +24,8 @@ import com.lordavia.lipswap.util.MediaFiles;
 import com.lordavia.postercamera.cn.R;
 import com.xinlan.imageeditlibrary.editimage.crop.CropImageView;
 import com.xinlan.imageeditlibrary.editimage.view.TextStickerView;
-import com.xinlan.imageeditlibrary.editimage.view.imagezoom.a_2;
+import com.xinlan.imageeditlibrary.editimage.utils.BitmapScaler;
+import com.xinlan.imageeditlibrary.editimage.view.imagezoom.ImageViewTouch;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,7 +42,7 @@ public class EditImageActivity extends AppCompatActivity {
     private static final int MODE_TEXT = 5;
 
     public Bitmap mainBitmap;
-    public a_2 mainImage;
+    public ImageViewTouch mainImage;
     public int mode = 0;
     public ViewPager menuPager;
     public ViewFlipper bannerFlipper;
@@ -59,7 +60,7 @@ public class EditImageActivity extends AppCompatActivity {
         setContentView(R.layout.activity_edit_image);
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         scaleSize = Math.max(metrics.widthPixels, metrics.heightPixels);
-        mainImage = (a_2) findViewById(R.id.main_image);
+        mainImage = (ImageViewTouch) findViewById(R.id.main_image);
         cropImageView = (CropImageView) findViewById(R.id.crop_panel);
         textStickerView = (TextStickerView) findViewById(R.id.text_sticker_panel);
         bannerFlipper = (ViewFlipper) findViewById(R.id.banner_flipper);
@@ -75,7 +76,7 @@ public class EditImageActivity extends AppCompatActivity {
             return;
         }
         mainImage.setImageBitmap(mainBitmap);
-        mainImage.setDisplayType(a_2.a_3.FIT_TO_SCREEN);
+        mainImage.setDisplayType(ImageViewTouch.DisplayType.FIT_TO_SCREEN);
 
         cropFragment = CropFragment.newInstance(this);
         beautyFragment = BeautyFragment.newInstance(this);
@@ -106,7 +107,7 @@ public class EditImageActivity extends AppCompatActivity {
         try {
             Bitmap bitmap = BitmapFactory.decodeStream(in);
             return bitmap == null ? null
-                    : new com.xinlan.imageeditlibrary.editimage.c.c(this).a(bitmap, scaleSize);
+                    : new BitmapScaler(this).scaleToFit(bitmap, scaleSize);
         } finally {
             in.close();
         }
@@ -164,7 +165,7 @@ public class EditImageActivity extends AppCompatActivity {
         }
         mainBitmap = bitmap;
         mainImage.setImageBitmap(mainBitmap);
-        mainImage.setDisplayType(a_2.a_3.FIT_TO_SCREEN);
+        mainImage.setDisplayType(ImageViewTouch.DisplayType.FIT_TO_SCREEN);
     }
 
     private void saveImage() {

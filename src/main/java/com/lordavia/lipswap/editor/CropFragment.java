@@ -20,6 +20,9 @@ import com.lordavia.lipswap.utils.ImageTaskRunner;
 import com.lordavia.lipswap.view.RatioItemView;
 import com.lordavia.postercamera.cn.R;
 import com.xinlan.imageeditlibrary.editimage.crop.CropImageView;
+import com.xinlan.imageeditlibrary.editimage.model.RatioItem;
+import com.xinlan.imageeditlibrary.editimage.utils.BitmapScaler;
+import com.xinlan.imageeditlibrary.editimage.view.imagezoom.ImageViewTouch;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +43,7 @@ public class CropFragment extends Fragment {
      * Static and filled once in the static block, so all instances share these objects. Index i
      * must match ratioIcons[i] and ratioLabels[i].
      */
-    private static List<com.xinlan.imageeditlibrary.editimage.b.a_2> ratioOptions = new ArrayList<com.xinlan.imageeditlibrary.editimage.b.a_2>();// 不同裁剪比例的集合
+    private static List<RatioItem> ratioOptions = new ArrayList<RatioItem>();// 不同裁剪比例的集合
     private RatioClickListener ratioClickListener = new RatioClickListener();
 
     public static CropFragment newInstance(EditImageActivity activity) {
@@ -63,8 +66,8 @@ public class CropFragment extends Fragment {
         ratioContainer = (LinearLayout) rootView
                 .findViewById(R.id.ratio_list_group);
         // 等比例压缩
-        Bitmap bitmap = new com.xinlan.imageeditlibrary.editimage.c.c(activity)
-                .a(activity.mainBitmap, activity.scaleSize);
+        Bitmap bitmap = new BitmapScaler(activity)
+                .scaleToFit(activity.mainBitmap, activity.scaleSize);
         activity.cropImageView
                 .setImageBitmap(bitmap);
         activity.cropImageView.setGuidelines(1); // 设置辅助线
@@ -99,7 +102,7 @@ public class CropFragment extends Fragment {
                 selectedRatioView = ratioItem;// 自由裁剪为默认选中的view
             // This updates the shared static objects on every build, writing the same index each
             // time.
-            ratioOptions.get(i).a(i);// 设置序号
+            ratioOptions.get(i).setIndex(i);// 设置序号
             // This replaces the setTag(i) above; RatioClickListener casts the tag back to the
             // ratio object.
             ratioItem.setTag(ratioOptions.get(i));
@@ -113,12 +116,12 @@ public class CropFragment extends Fragment {
     static {
         // Index 0 holds (-1, -1), the free-crop option. The other pairs reduce to their labels,
         // for example 30:40 = 3:4 and 90:160 = 9:16.
-        ratioOptions.add(new com.xinlan.imageeditlibrary.editimage.b.a_2(-1, -1));
-        ratioOptions.add(new com.xinlan.imageeditlibrary.editimage.b.a_2(10, 10));
-        ratioOptions.add(new com.xinlan.imageeditlibrary.editimage.b.a_2(30, 40));
-        ratioOptions.add(new com.xinlan.imageeditlibrary.editimage.b.a_2(40, 30));
-        ratioOptions.add(new com.xinlan.imageeditlibrary.editimage.b.a_2(90, 160));
-        ratioOptions.add(new com.xinlan.imageeditlibrary.editimage.b.a_2(160, 90));
+        ratioOptions.add(new RatioItem(-1, -1));
+        ratioOptions.add(new RatioItem(10, 10));
+        ratioOptions.add(new RatioItem(30, 40));
+        ratioOptions.add(new RatioItem(40, 30));
+        ratioOptions.add(new RatioItem(90, 160));
+        ratioOptions.add(new RatioItem(160, 90));
     }
 
     /**
@@ -155,7 +158,7 @@ public class CropFragment extends Fragment {
         activity.mode = 0;
         cropView.setVisibility(View.GONE);
         activity.mainImage
-                .setDisplayType(com.xinlan.imageeditlibrary.editimage.view.imagezoom.a_2.a_3.FIT_TO_SCREEN);
+                .setDisplayType(ImageViewTouch.DisplayType.FIT_TO_SCREEN);
         activity.mainImage.setScaleEnabled(true);
         activity.menuPager.setCurrentItem(0);
         // The highlight is cleared, but selectedRatioView still points at the last choice for the
@@ -178,18 +181,18 @@ public class CropFragment extends Fragment {
         @Override
         public void onClick(View v) {
             RatioItemView ratioView = (RatioItemView) v;
-            com.xinlan.imageeditlibrary.editimage.b.a_2 ratio = (com.xinlan.imageeditlibrary.editimage.b.a_2) v.getTag();// 获取到对应比例的值
+            RatioItem ratio = (RatioItem) v.getTag();// 获取到对应比例的值
             selectedRatioView.setTextColor(unselectedColor);
             selectedRatioView = ratioView;
             selectedRatioView.setTextColor(selectedColor);
             // A first value of -1 is the free option; any other option turns on a fixed ratio and
             // passes its pair to the crop view.
-            if (ratio.a() == -1) {// 自由裁剪
+            if (ratio.getRatioX() == -1) {// 自由裁剪
                 cropView.setFixedAspectRatio(false);
             } else {
                 cropView.setFixedAspectRatio(true);
-                cropView.a(ratio.a(),
-                        ratio.b());
+                cropView.setAspectRatio(ratio.getRatioX(),
+                        ratio.getRatioY());
             }
         }
 
@@ -245,7 +248,7 @@ public class CropFragment extends Fragment {
                 }
                 activity.mainBitmap = result;
                 activity.mainImage.setImageBitmap(activity.mainBitmap);
-                activity.mainImage.setDisplayType(com.xinlan.imageeditlibrary.editimage.view.imagezoom.a_2.a_3.FIT_TO_SCREEN);
+                activity.mainImage.setDisplayType(ImageViewTouch.DisplayType.FIT_TO_SCREEN);
                 Toast.makeText(activity,
                         getString(R.string.save_options_successful),
                         Toast.LENGTH_SHORT).show();

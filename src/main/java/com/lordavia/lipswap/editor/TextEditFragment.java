@@ -30,6 +30,7 @@ import com.lordavia.lipswap.utils.ImageTaskRunner;
 import com.lordavia.lipswap.view.SaveOptionsDialog;
 import com.lordavia.postercamera.cn.R;
 import com.xinlan.imageeditlibrary.editimage.view.TextStickerView;
+import com.xinlan.imageeditlibrary.editimage.view.imagezoom.ImageViewTouch;
 
 /***
  * 文本编辑主界面
@@ -239,7 +240,7 @@ public class TextEditFragment extends Fragment implements TextWatcher,
         activity.menuPager.setCurrentItem(0);
         activity.mainImage.setVisibility(View.VISIBLE);
         activity.mainImage
-                .setDisplayType(com.xinlan.imageeditlibrary.editimage.view.imagezoom.a_2.a_3.FIT_TO_SCREEN);
+                .setDisplayType(ImageViewTouch.DisplayType.FIT_TO_SCREEN);
         activity.mainImage.setScaleEnabled(true);
         activity.bannerFlipper.showPrevious();
         activity.textStickerView.setVisibility(View.GONE);
@@ -305,16 +306,16 @@ public class TextEditFragment extends Fragment implements TextWatcher,
             canvas.save();
             canvas.translate(dx, dy);
             canvas.scale(scaleX, scaleY);
-            textSticker.a(canvas, textSticker.a, textSticker.b,
-                    textSticker.d, textSticker.c);
+            textSticker.drawText(canvas, textSticker.layout_x, textSticker.layout_y,
+                    textSticker.mScale, textSticker.mRotateAngle);
             canvas.restore();
 
         }
 
         @Override
         public void onPostResult(final Bitmap result) {
-            textSticker.a();
-            textSticker.b();
+            textSticker.resetView();
+            textSticker.clearTextContent();
             // The main bitmap is replaced first; exitEditing then hides the sticker view.
             activity.changeMainBitmap(result);
             exitEditing();

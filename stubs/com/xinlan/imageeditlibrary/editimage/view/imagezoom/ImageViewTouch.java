@@ -12,25 +12,25 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
 
-public class a_2 extends ImageView {
+public class ImageViewTouch extends ImageView {
     private static final float MAX_ZOOM = 4f;
 
-    public enum a_3 {
+    public enum DisplayType {
         FIT_TO_SCREEN
     }
 
     private Matrix baseMatrix;
     private Matrix zoomMatrix;
     private ScaleGestureDetector scaleDetector;
-    private a_3 displayType = a_3.FIT_TO_SCREEN;
+    private DisplayType displayType = DisplayType.FIT_TO_SCREEN;
     private boolean scaleEnabled = true;
     private float zoom = 1f;
 
-    public a_2(Context context) {
+    public ImageViewTouch(Context context) {
         this(context, null);
     }
 
-    public a_2(Context context, AttributeSet attrs) {
+    public ImageViewTouch(Context context, AttributeSet attrs) {
         super(context, attrs);
         baseMatrix = new Matrix();
         zoomMatrix = new Matrix();
@@ -57,7 +57,7 @@ public class a_2 extends ImageView {
         fitToView();
     }
 
-    public void setDisplayType(a_3 type) {
+    public void setDisplayType(DisplayType type) {
         displayType = type;
         fitToView();
     }
@@ -118,7 +118,7 @@ public class a_2 extends ImageView {
         Drawable d = getDrawable();
         int vw = getWidth() - getPaddingLeft() - getPaddingRight();
         int vh = getHeight() - getPaddingTop() - getPaddingBottom();
-        if (d != null && vw > 0 && vh > 0 && displayType == a_3.FIT_TO_SCREEN) {
+        if (d != null && vw > 0 && vh > 0 && displayType == DisplayType.FIT_TO_SCREEN) {
             float dw = d.getIntrinsicWidth();
             float dh = d.getIntrinsicHeight();
             if (dw > 0 && dh > 0) {

@@ -1,15 +1,15 @@
 // Stand-in for the image-edit library's bitmap helper: scales a bitmap down so its longer side fits a size.
-package com.xinlan.imageeditlibrary.editimage.c;
+package com.xinlan.imageeditlibrary.editimage.utils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 
-public class c {
+public class BitmapScaler {
 
-    public c(Context context) {
+    public BitmapScaler(Context context) {
     }
 
-    public Bitmap a(Bitmap src, int size) {
+    public Bitmap scaleToFit(Bitmap src, int size) {
         int w = src.getWidth();
         int h = src.getHeight();
         int longer = Math.max(w, h);
