@@ -20,7 +20,7 @@ public class MyApp extends MultiDexApplication {
     private static ExecutorService executor = Executors.newFixedThreadPool(4);
 
     public static boolean isNougatOrLater() {
-        return Build.VERSION.SDK_INT >= 24;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
     }
 
     @Override

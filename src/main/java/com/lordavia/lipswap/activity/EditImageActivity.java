@@ -36,10 +36,10 @@ import java.io.OutputStream;
  * Edits the image of extra "extra_uri": beauty, crop and text, each a page of menuPager.
  */
 public class EditImageActivity extends AppCompatActivity {
-    // Modes match the fragments: 0 is the main menu, TextEditFragment sets 5 itself.
-    private static final int MODE_CROP = 1;
-    private static final int MODE_BEAUTY = 2;
-    private static final int MODE_TEXT = 5;
+    // Modes match the fragments: 0 is the main menu, TextEditFragment sets MODE_TEXT itself.
+    public static final int MODE_CROP = 1;
+    public static final int MODE_BEAUTY = 2;
+    public static final int MODE_TEXT = 5;
 
     public Bitmap mainBitmap;
     public ImageViewTouch mainImage;

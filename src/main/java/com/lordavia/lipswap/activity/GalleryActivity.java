@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Menu;
@@ -69,7 +70,7 @@ public class GalleryActivity extends AppCompatActivity implements MenuItem.OnMen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Below API 21 the status bar is made translucent through the window flag.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         setContentView(R.layout.activity_gallery);
@@ -264,7 +265,7 @@ public class GalleryActivity extends AppCompatActivity implements MenuItem.OnMen
             }
         });
         WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(this);
-        layoutManager.setOrientation(1); // 列表布局
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL); // 列表布局
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
     }

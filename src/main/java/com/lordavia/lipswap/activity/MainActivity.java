@@ -72,7 +72,7 @@ public class MainActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
 		//透明状态栏
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			// From API 21 the layout extends under a transparent status bar, and LAYOUT_STABLE
 			// keeps the insets steady. Older versions use the translucent flag instead.
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -178,7 +178,7 @@ public class MainActivity extends BaseActivity {
 				photoFile = MediaFiles.createMediaFile(1);
 				Uri uri = data.getData();
 				cropImage(uri);
-			} else if (requestCode == 6709) {
+			} else if (requestCode == Crop.REQUEST_CROP) {
 				// result of the crop screen
 				Intent intent = new Intent(MainActivity.this, EditImageActivity.class);
 				// photoFile still holds the crop output chosen in the request-100 branch, kept
@@ -188,7 +188,7 @@ public class MainActivity extends BaseActivity {
 				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				startActivity(intent);
 			}
-		} else if (resultCode == 404) {
+		} else if (resultCode == Crop.RESULT_ERROR) {
 			// the crop screen's error result
 			Toast.makeText(MainActivity.this, R.string.crop__pick_error, Toast.LENGTH_SHORT).show();
 		}

@@ -3,6 +3,7 @@ package com.lordavia.lipswap.editor;
 import android.annotation.TargetApi;
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -133,11 +134,11 @@ public class CropFragment extends Fragment {
     private String[] ratioLabels = {"", "1:1", "3:4", "4:3", "9:16", "16:9"};
 
     // 颜色
-    public static int selectedColor = 0xFFFFFF00;
+    public static int selectedColor = Color.YELLOW;
     /**
-     * ARGB: opaque yellow marks the selected ratio and opaque white the others.
+     * Yellow marks the selected ratio and white the others.
      */
-    public static int unselectedColor = 0xFFFFFFFF;
+    public static int unselectedColor = Color.WHITE;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {

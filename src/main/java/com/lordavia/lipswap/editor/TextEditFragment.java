@@ -251,7 +251,7 @@ public class TextEditFragment extends Fragment implements TextWatcher,
     public void showTextEditor() {
         // Mode and menu page 5 select the text editor; leave through exitEditing so the banner
         // flipper steps back.
-        activity.mode = 5;
+        activity.mode = EditImageActivity.MODE_TEXT;
         activity.menuPager.setCurrentItem(5);
         activity.mainImage.setImageBitmap(activity.mainBitmap);
         activity.bannerFlipper.showNext();
@@ -292,15 +292,13 @@ public class TextEditFragment extends Fragment implements TextWatcher,
 
         @Override
         public void handleImage(Canvas canvas, Matrix parentMatrix) {
-            // Matrix values: [0] scale x, [2] translate x, [4] scale y, [5] translate y. For
-            // example, [2,0,30.7,0,2,40,...] gives translate(30, 40) and scale(2, 2). Translation
-            // is truncated to int, and skew entries are ignored.
+            // Translation is truncated to int, and skew entries are ignored.
             float[] values = new float[9];
             parentMatrix.getValues(values);
-            int dx = (int) values[2];
-            int dy = (int) values[5];
-            float scaleX = values[0];
-            float scaleY = values[4];
+            int dx = (int) values[Matrix.MTRANS_X];
+            int dy = (int) values[Matrix.MTRANS_Y];
+            float scaleX = values[Matrix.MSCALE_X];
+            float scaleY = values[Matrix.MSCALE_Y];
             // save/restore keeps this translate and scale from affecting later drawing on the same
             // canvas.
             canvas.save();
