@@ -127,14 +127,14 @@ public class SplashActivity extends BaseActivity {
 
     private void loadSplashAd() {
         if (MyApp.isNoChannelD()) {
-            showSplashAd2();
+            showSplashAd();
         } else if (!MyApp.isGdtUnionBuild() && !MyApp.isNoChannelC()) {
             showNativeAd();
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                requestPermissions2();
+                requestSplashPermissions();
             } else {
-                showSplashAd2();
+                showSplashAd();
             }
         }
     }
@@ -263,7 +263,7 @@ public class SplashActivity extends BaseActivity {
 
     }
 
-    private void showSplashAd2() {
+    private void showSplashAd() {
         adContainer = (ViewGroup) findViewById(R.id.view_ad);
         adContainer.setVisibility(View.VISIBLE);
         SplashAds.SplashAdListener splashAdListener = new SplashAds.SplashAdListener() {
@@ -302,7 +302,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     @TargetApi(Build.VERSION_CODES.M)
-    private void requestPermissions2() {
+    private void requestSplashPermissions() {
         // Marshmallow+ Permission APIs
         List<String> permissions = new ArrayList<String>();
         if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
@@ -316,7 +316,7 @@ public class SplashActivity extends BaseActivity {
         }
 
         if (permissions.size() == 0) {
-            showSplashAd2();
+            showSplashAd();
         } else {
             String[] requestArray = new String[permissions.size()];
             permissions.toArray(requestArray);
@@ -338,10 +338,10 @@ public class SplashActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if (requestCode == 1024 && allPermissionsGranted(grantResults)) {
-            showSplashAd2();
+            showSplashAd();
         } else {
             Toast.makeText(this, "应用缺少必要的权限！将会导致运行异常，请点击\"权限\"，打开所需要的权限。", Toast.LENGTH_LONG).show();
-            showSplashAd2();
+            showSplashAd();
         }
     }
 

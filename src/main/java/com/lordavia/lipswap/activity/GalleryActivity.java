@@ -28,9 +28,9 @@ import com.lordavia.lipswap.adapter.MediaAdapter;
 import com.lordavia.lipswap.bean.MediaItem;
 import com.lordavia.lipswap.database.MediaDbHelper;
 import com.lordavia.lipswap.database.MediaInfoDao;
-import com.lordavia.lipswap.util.BitmapRotator;
 import com.lordavia.lipswap.util.BitmapSaver;
 import com.lordavia.lipswap.util.FileDeleter;
+import com.lordavia.lipswap.util.ShareUtils;
 import com.lordavia.lipswap.view.MyRecycleView;
 import com.lordavia.postercamera.cn.R;
 
@@ -225,7 +225,7 @@ public class GalleryActivity extends AppCompatActivity implements MenuItem.OnMen
         adapter.setOnItemShareListener(new MediaAdapter.OnItemShareListener() {
             @Override
             public void onItemShare(int position) {
-                BitmapRotator.share(new File(adapter.getItem(position).getLoadUrl()), null, adapter.getItem(position).getMediaType(),GalleryActivity.this);
+                ShareUtils.share(new File(adapter.getItem(position).getLoadUrl()), null, adapter.getItem(position).getMediaType(),GalleryActivity.this);
             }
         });
         adapter.setOnItemDeleteListener(new MediaAdapter.OnItemDeleteListener() {

@@ -172,8 +172,8 @@ public class TextEditFragment extends Fragment implements TextWatcher,
         }
     }
 
-    private void applyTextColor(int coloer) {
-        textColor = coloer;
+    private void applyTextColor(int color) {
+        textColor = color;
         colorButton.setBackgroundColor(textColor);
         textSticker.setTextColor(textColor);
     }

@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import java.io.File;
 
-public class BitmapRotator {
+public class ShareUtils {
 
     /** mediaType 1 is an image, anything else a video. text, when not null, goes with the file. */
     public static void share(File file, String text, int mediaType, Context context) {
