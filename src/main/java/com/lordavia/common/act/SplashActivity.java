@@ -65,7 +65,6 @@ public class SplashActivity extends BaseActivity {
         }
 
         //设置图标
-        TextView textView = (TextView) findViewById(R.id.app_name);
         ImageView imageView = (ImageView) findViewById(R.id.icon);
         if (MyApp.isGooglePro()) {
             imageView.setImageResource(R.drawable.ic_launcher_pro);

@@ -113,7 +113,7 @@ public class AdAdapter<T> extends RecyclerView.Adapter {
 
     public T getItem(int position) {
         Object obj = items.get(position);
-        return obj instanceof View ? null : (T) items.get(position);
+        return obj instanceof View ? null : (T) obj;
     }
 
     private class AdViewHolder extends RecyclerView.ViewHolder {

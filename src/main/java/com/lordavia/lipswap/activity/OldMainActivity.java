@@ -24,7 +24,6 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.lordavia.ad.core.AdParams;
 import com.lordavia.ad.core.BannerAdView;
 import com.lordavia.common.AppBroadcasts;
 import com.lordavia.common.act.BaseActivity;
@@ -215,7 +214,6 @@ public class OldMainActivity extends BaseActivity {
 
 	private void initAds() {
 		adsContainer = (LinearLayout) findViewById(R.id.lvAds);
-		AdParams.AdSize adSize = AdParams.AdSize.BANNER;
 		if (adView != null) {
 			adsContainer.setVisibility(View.VISIBLE);
 			adsContainer.addView(adView);

@@ -214,8 +214,7 @@ public class CropFragment extends Fragment {
 
         @Override
         protected Bitmap doInBackground(Bitmap... params) {
-            final Bitmap cropBmp = params[0];
-            return cropBmp;
+            return params[0];
         }
 
         @Override

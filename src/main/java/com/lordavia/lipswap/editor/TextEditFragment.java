@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
@@ -200,7 +199,7 @@ public class TextEditFragment extends Fragment implements TextWatcher,
     public void onFontSelected(int position) {
         // position indexes EditFontManager's typeface list, which is initialized in
         // onActivityCreated.
-        textSticker.setTextTypeface((Typeface) EditFontManager.getTypefaces().get(position));
+        textSticker.setTextTypeface(EditFontManager.getTypefaces().get(position));
     }
 
     private void showSaveDialog() {
